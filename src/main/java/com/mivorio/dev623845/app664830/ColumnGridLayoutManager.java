@@ -68,9 +68,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * @param spanCount Default number of columns. In portrait mode, this'll be the actual number of columns.
      */
     public ColumnGridLayoutManager(Context context, int spanCount) {
-        // The spanCount field is not assigned here; it only ever changes through the overridden
-        // setSpanCount.
         super(context, spanCount);
+
+        // Keep the requested count: the applied one changes with the orientation.
+        this.spanCount = spanCount;
     }
 
     /**
@@ -174,14 +175,5 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         // Reset weak reference.
         this.recyclerViewRef = new WeakReference<RecyclerView>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-
-        // setSpanCount overwrites the requested count, so the next computeSpanCount call starts
-        // from the last applied value.
-        this.spanCount = spanCount;
     }
 }

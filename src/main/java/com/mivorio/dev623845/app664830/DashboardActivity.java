@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 /**
  * Subclasses decide whether the action bar is hidden and whether ads are shown. Screen identity is
- * resolved against getActivityNames().
+ * resolved against getMenuClassNames().
  */
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     /**
@@ -55,12 +55,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
             // getSupportActionBar returns null when the theme provides no action bar.
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         }
         // Compute the active index.
         else if (currentIndex == -1) {
             // Fetch list of dashboard screens.
-            final String[] screens = getActivityNames();
+            final String[] screens = getMenuClassNames();
             // Fetch class name.
             final String className = this.getClass().getName();
             // Fetch package name.
@@ -87,7 +87,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // null.
         if (shouldShowAds()) {
             // Fetch parent layout for the content ad and initializes the view.
-            AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
         }
 
         // The update runs whether or not ads are shown here.

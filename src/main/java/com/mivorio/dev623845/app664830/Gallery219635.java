@@ -203,7 +203,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 	private void setAsWallpaper(int position) {
 		String title;
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsChooser()) {
+			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsAttachData()) {
 				String imagePath;
 				if (wallpaperEnabled) {
 					imagePath = getImagePath(position);
@@ -248,8 +248,8 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
-							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(Gallery219635.this);
+							if (WallpaperHelper.hasCustomSetter()) {
+								WallpaperHelper.launchCustomSetter(Gallery219635.this);
 							} else {
 								try {
 									if (imagePath != "") {
@@ -379,7 +379,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
                             };
                             // Shows the rationale dialog. Only the positive button goes on to
                             // request the permission.
-                            alertDialogBuilder.b(shareText).a(listener).b(listener).a().show();
+                            alertDialogBuilder.setMessage(shareText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 						}
@@ -470,7 +470,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-		AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
@@ -519,7 +519,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override

@@ -52,12 +52,12 @@ import java.util.Map;
  */
 public class Gallery219635_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.AccessGate accessGate = new MivorioActivity.AccessGate();
+    private static MivorioActivity.AdConfig accessGate = new MivorioActivity.AdConfig();
     Gallery219635_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int pendingIndex = -1;
     private boolean useIndexExtra = true;
-    private boolean wallpaperEnabled = !PlatformUtil.isRestrictedDevice();
+    private boolean wallpaperEnabled = !PlatformUtil.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -77,7 +77,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareActivity();
+        setupActivity();
         // A saved caption state wins over the default; when the key is absent from the bundle it
         // falls back to true.
         this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
@@ -114,7 +114,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getContentType() {
+    protected final String getActivityType() {
         return "Photo";
     }
 
@@ -124,12 +124,12 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkAccess() {
-        return accessGate.isAllowed(this, "none");
+    protected final boolean isAdEnabled() {
+        return accessGate.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setupLayout() {
         this.setContentView(R.layout.photo_main);
     }
 
@@ -312,7 +312,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new AlertDialog.Builder(this)).b(message).a(clickListener).b(clickListener).a().show();
+                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -641,15 +641,14 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Applies the current caption state to the page at position, without animation.
      */
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
         this.updateFragmentState(position, this.captionsShown, false);
     }
 
@@ -658,7 +657,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
      * ignored by updateFragmentState.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.updateFragmentState(position, this.captionsShown, false);
         this.updateFragmentState(position + 1, this.captionsShown, false);
     }
