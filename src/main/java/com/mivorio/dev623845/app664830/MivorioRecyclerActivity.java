@@ -34,8 +34,8 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         setContentView(R.layout.dashboard_main);
     }
 
-    private Intent screenIntent(int position) {
-        return new Intent().setComponent(new ComponentName(this, getPackageName() + "." + getMenuClassNames()[position]));
+    private Intent screenIntent(String screen) {
+        return new Intent().setComponent(new ComponentName(this, getPackageName() + "." + screen));
     }
 
     private final class TileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -54,7 +54,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
             tile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Navigator.start(MivorioRecyclerActivity.this, screenIntent(holder.getAdapterPosition()));
+                    Navigator.start(MivorioRecyclerActivity.this, screenIntent(screens[holder.getAdapterPosition()]));
                 }
             });
             return holder;
@@ -65,7 +65,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
             final PackageManager packageManager = getPackageManager();
             CharSequence label;
             try {
-                label = packageManager.getActivityInfo(screenIntent(position).getComponent(), 0).loadLabel(packageManager);
+                label = packageManager.getActivityInfo(screenIntent(screens[position]).getComponent(), 0).loadLabel(packageManager);
             } catch (PackageManager.NameNotFoundException e) {
                 label = screens[position];
             }
