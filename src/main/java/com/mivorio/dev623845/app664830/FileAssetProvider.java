@@ -91,7 +91,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Decode asset name.
-        String name = uri.getPath().substring(1);
+        String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
 
         // If it is a valid name.
         if (name != null)
@@ -130,7 +130,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mime_type, Bundle opts) throws FileNotFoundException {
         // Decode asset name.
-        String name = uri.getPath().substring(1);
+        String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
 
         // If it is a valid name.
         if (name != null)
@@ -158,7 +158,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Decode asset name.
-        String name = uri.getPath().substring(1);
+        String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
 
         // Access asset length.
         long size = 0;

@@ -124,6 +124,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cachedUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						cacheFile.delete();
 					}
 				}
 			}
@@ -230,6 +231,9 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 							values.put(MediaStore.Images.Media.DATA, cacheFilePath);
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (msgCursor != null) {
+							msgCursor.close();
+						}
 
 						if (imageUri != null) {
 							intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -262,6 +266,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 											InputStream imageStream = getResources().getAssets().open(imagePath);
 											WallpaperManager manager = WallpaperManager.getInstance(Gallery219635.this);
 											manager.setStream(imageStream);
+											imageStream.close();
 											title = getString(R.string.Gallery219635_activity_title);
 										} catch (IOException e2) {
 											wallpaperInProgress = false;
@@ -283,6 +288,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						InputStream imageStream = getResources().getAssets().open(imagePath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(imageStream);
+						imageStream.close();
 						title = getString(R.string.Gallery219635_activity_title);
 					} catch (IOException e4) {
 						wallpaperInProgress = false;

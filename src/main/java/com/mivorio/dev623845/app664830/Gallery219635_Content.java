@@ -282,7 +282,10 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                 requestStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -366,6 +369,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                         InputStream stream = getResources().getAssets().open(path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
+                        stream.close();
                         this.getString(R.string.Gallery219635_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -390,6 +394,9 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", filePath);
                         contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -417,6 +424,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                                         InputStream stream = getResources().getAssets().open(path);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(stream);
+                                        stream.close();
                                         this.getString(R.string.Gallery219635_activity_title);
                                     }
                                 } catch (IOException ex) {
@@ -497,6 +505,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(mediaScannerIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        externalFile.delete();
                     }
                 }
 
@@ -581,6 +590,13 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerReceiver in onCreate.
+        unregisterReceiver(this.wallpaperChangeReceiver);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -614,10 +630,12 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                 String newFileName = System.currentTimeMillis() + photoExtension;
                 File newFile = new File(this.getFilesDir(), newFileName);
 
+                InputStream photoStream = null;
+                FileOutputStream outputStream = null;
                 try {
-                    InputStream photoStream = this.getAssets().open(photoPath);
+                    photoStream = this.getAssets().open(photoPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream outputStream = new FileOutputStream(newFile);
+                    outputStream = new FileOutputStream(newFile);
 
                     int length;
                     // The loop stops when read returns 0 or -1.
@@ -632,6 +650,15 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                     return shareIntent;
                 } catch (Exception ex) {
+                    try {
+                        if (photoStream != null) {
+                            photoStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     return null;
                 }
             }

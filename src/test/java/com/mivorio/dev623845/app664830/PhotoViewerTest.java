@@ -27,6 +27,7 @@ import static com.mivorio.dev623845.app664830.GalleryIndexTest.asset;
 import static com.mivorio.dev623845.app664830.GalleryIndexTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,14 @@ public class PhotoViewerTest {
         final Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(viewer.getPackageName() + ".provider", stream.getAuthority());
         assertArrayEquals(asset("blue.jpg"), read(viewer.getContentResolver().openInputStream(stream)));
+
+        // With no room for the copy, sharing offers nothing and the viewer stays up.
+        final java.io.File files = viewer.getFilesDir();
+        for (java.io.File copy : files.listFiles())
+            assertTrue(copy.delete());
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
