@@ -270,8 +270,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 											title = getString(R.string.Gallery219635_activity_title);
 										} catch (IOException e2) {
 											wallpaperInProgress = false;
-											// 1 is Toast.LENGTH_LONG.
-											Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										}
 									}
 								} catch (NullPointerException e3) {
@@ -292,7 +291,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						title = getString(R.string.Gallery219635_activity_title);
 					} catch (IOException e4) {
 						wallpaperInProgress = false;
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -406,7 +405,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 							// The asset path is appended to the app's FileAssetProvider authority,
 							// so receivers read the image straight from assets without a copy on
 							// disk.
-							shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev623845.app664830.provider.FileAssetProvider/" + shareText));
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app664830.provider.FileAssetProvider/" + shareText));
 							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						} else {
 							shareIntent = null;

@@ -82,15 +82,14 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
         // falls back to true.
         this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
         this.settings = ThumbnailCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must be registered before any wallpaper is set, so the WALLPAPER_CHANGED broadcast can
         // report success and clear wallpaperPending.
         registerReceiver(this.wallpaperChangeReceiver, filter);
         this.pagerAdapter = new Gallery219635_Content.PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so this is a 16dp gap between pages, e.g. 32 px at a density
-        // of 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // A 16dp gap between pages, e.g. 32 px at a density of 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         // The adapter has to be attached before setCurrentItem below, otherwise there are no pages
         // to jump to.
         this.pager.setAdapter(this.pagerAdapter);
@@ -295,29 +294,27 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
     private void requestStoragePermission() {
         // Must stay equal to the request code checked in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         } else {
             // With the rationale shown, the permission is requested only when the positive button
-            // (-1, BUTTON_POSITIVE) is pressed.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            // is pressed.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface di, int id) {
-                        // -1 is the positive button
                         switch (id) {
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 // Falls through into an empty default, which has no effect.
-                                ActivityCompat.requestPermissions(Gallery219635_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery219635_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             default:
                         }
                     }
                 };
                 (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         }
 
@@ -385,14 +382,14 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     ContentResolver cr = getContentResolver();
                     // Looks up an existing MediaStore row by file path (_data); a row is inserted
                     // only if none is found and the file exists.
-                    Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+                    Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                     Object contentUri = null;
                     if (cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (photoFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", filePath);
+                        values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
@@ -400,16 +397,13 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if (contentUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType((Uri) contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                        // FLAG_GRANT_WRITE_URI_PERMISSION.
-                        intent.addFlags(1);
-                        intent.addFlags(2);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getString(R.string.Gallery219635_activity_title);
 
                         try {
@@ -501,7 +495,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     try {
                         AssetFileDescriptor sourcePath = getResources().getAssets().openFd(path);
                         copyAssetToFile(sourcePath, externalFile);
-                        Intent mediaScannerIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", externalUri);
+                        Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalUri);
                         this.sendBroadcast(mediaScannerIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -617,12 +611,12 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset into the private files directory as <currentTimeMillis><extension> and
-     * exposes it through the FileProvider authority <package>.provider. Flag 1 grants read access
+     * exposes it through the FileProvider authority <package>.provider, with read access granted
      * to the receiver. Any exception yields null.
      */
     private Intent createShareIntent(int position) {
         if (shareEnabled) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
@@ -646,8 +640,8 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     outputStream.close();
                     photoStream.close();
                     Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", newFile);
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     return shareIntent;
                 } catch (Exception ex) {
                     try {
