@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -37,20 +36,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
          */
         @Override
         public final void onGlobalLayout() {
-            // Fetch recycler view.
-            final View view = recyclerView;
-
             // Remove observer via the correct method based on api level.
             if (Build.VERSION.SDK_INT < 16) {
                 // Before API 16 only removeGlobalOnLayoutListener exists. Removing the listener on
                 // its first call means each registration recomputes the span count once.
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             // Set the span count on the layout manager.
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
         }
     }
 
@@ -145,8 +141,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return expectedSpanCount;
         }
 
-        // Fetch the current width.
-        int width = recyclerView.getWidth();
         // Return the default number of columns.
         return spanCount;
     }

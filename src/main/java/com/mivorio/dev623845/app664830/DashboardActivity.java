@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses decide whether the action bar is hidden and whether ads are shown. Screen identity is
@@ -83,11 +82,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             currentIndex = index;
         }
 
-        // The content ad needs contentAdLayout in this activity's layout, or the cast receives
-        // null.
+        // The content ad needs contentAdLayout in this activity's layout, or it receives null.
         if (shouldShowAds()) {
             // Fetch parent layout for the content ad and initializes the view.
-            AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+            AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
         }
 
         // The update runs whether or not ads are shown here.
@@ -113,9 +111,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         final MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         // The share item is added after inflation, so it follows any items from
         // dashboard_options_menu.
-        if (shareMenuItem != null)
-            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // The share icon is set in code because the item is created in code, not in the menu

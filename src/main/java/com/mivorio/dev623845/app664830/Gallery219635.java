@@ -149,7 +149,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 	 * Streams the asset into the file in 8 KB chunks. Both streams are closed in finally, and any
 	 * IOException is logged and then rethrown to the caller.
 	 */
-	private static void copyAssetToFile(AssetFileDescriptor afd, java.io.File file) throws IOException {
+	private static void copyAssetToFile(AssetFileDescriptor afd, File file) throws IOException {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 
@@ -190,8 +190,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 		String[] images = getResources().getStringArray(R.array.Gallery219635_photo_files);
 
 		if (images[position] != "") {
-			String path = "Gallery219635/gallery_664830_623845_219635/" + images[position];
-			return path;
+			return "Gallery219635/gallery_664830_623845_219635/" + images[position];
 		}
 		return "";
 	}
@@ -248,7 +247,6 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						title = getString(R.string.set_as_chooser_title);
 						Intent chooser = Intent.createChooser(intent, title);
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						title = getString(R.string.Gallery219635_activity_title);
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
@@ -267,7 +265,6 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 											WallpaperManager manager = WallpaperManager.getInstance(Gallery219635.this);
 											manager.setStream(imageStream);
 											imageStream.close();
-											title = getString(R.string.Gallery219635_activity_title);
 										} catch (IOException e2) {
 											wallpaperInProgress = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -288,7 +285,6 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(imageStream);
 						imageStream.close();
-						title = getString(R.string.Gallery219635_activity_title);
 					} catch (IOException e4) {
 						wallpaperInProgress = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -439,7 +435,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 			this.themeId = MenuActionHandler.getThemeId(this);
 		this.setupActivity();
 
-		this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -449,7 +445,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
             itemWidth = Math.min((display.getWidth()/3), (display.getHeight()/3));
             spanCount = (display.getWidth()) / itemWidth;
 
-            if (((double)spanCount) < ((double)display.getWidth())/ itemWidth) {
+            if (spanCount < ((double)display.getWidth())/ itemWidth) {
                 spanCount++;
             }
             itemWidth = display.getWidth() / spanCount;
@@ -475,7 +471,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
@@ -524,7 +520,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
@@ -600,8 +596,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 			View v = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(v, this.itemWidth, this.clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(v, this.itemWidth, this.clickListener);
 		}
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -616,7 +611,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled)
                     v.setOnCreateContextMenuListener(this);
 
-                this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                this.thumbnail = v.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null)
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             }

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -87,7 +86,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
         // report success and clear wallpaperPending.
         registerReceiver(this.wallpaperChangeReceiver, filter);
         this.pagerAdapter = new Gallery219635_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // A 16dp gap between pages, e.g. 32 px at a density of 2.0.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         // The adapter has to be attached before setCurrentItem below, otherwise there are no pages
@@ -103,13 +102,13 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override
@@ -244,10 +243,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -367,7 +363,6 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
                         stream.close();
-                        this.getString(R.string.Gallery219635_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -383,7 +378,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     // Looks up an existing MediaStore row by file path (_data); a row is inserted
                     // only if none is found and the file exists.
                     Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
-                    Object contentUri = null;
+                    Uri contentUri = null;
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -398,13 +393,12 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
 
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType((Uri) contentUri, "image/*");
+                        intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getString(R.string.Gallery219635_activity_title);
 
                         try {
                             this.startActivity(chooser);
@@ -419,7 +413,6 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(stream);
                                         stream.close();
-                                        this.getString(R.string.Gallery219635_activity_title);
                                     }
                                 } catch (IOException ex) {
                                     this.wallpaperPending = false;
@@ -493,8 +486,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
 
                 if (externalFile != null) {
                     try {
-                        AssetFileDescriptor sourcePath = getResources().getAssets().openFd(path);
-                        copyAssetToFile(sourcePath, externalFile);
+                        copyAssetToFile(getResources().getAssets().openFd(path), externalFile);
                         Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalUri);
                         this.sendBroadcast(mediaScannerIntent);
                     } catch (IOException e) {
@@ -521,8 +513,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
             testFile = new File(parentPath, fileName);
         }
 
-        String fileUri = "file://" + parentPath + File.separator + fileName;
-        return fileUri;
+        return "file://" + parentPath + File.separator + fileName;
     }
 
     /**

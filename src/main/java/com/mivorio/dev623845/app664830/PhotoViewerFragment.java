@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         final View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         final Bundle args = getArguments();
 
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ASSET_PATH))).into(photo);
         registerForContextMenu(photo);
 
