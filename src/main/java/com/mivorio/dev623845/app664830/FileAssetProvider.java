@@ -122,13 +122,13 @@ public class FileAssetProvider extends ContentProvider {
      * Opens the typed asset file according to the provided URI.
      *
      * @param uri       URI.
-     * @param mime_type File media type.
+     * @param mimeType File media type.
      * @param opts      Options Bundle.
      * @return Asset file descriptor.
      * @throws FileNotFoundException if the file is not found.
      */
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mime_type, Bundle opts) throws FileNotFoundException {
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
         // Decode asset name.
         String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
 

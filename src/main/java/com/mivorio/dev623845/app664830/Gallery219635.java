@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery219635 extends MivorioActivity implements PhotoClickListener {
 	private static boolean shareEnabled = true;
 	private static boolean wallpaperEnabled = !PlatformUtil.isWallpaperUnsupported();
-	private static MivorioActivity.AdConfig helper = new MivorioActivity.AdConfig();
+	private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
 
 	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
@@ -64,72 +64,72 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 
 	private Uri exportImageToStorage(int position, boolean isWallpaper) {
 		String photoPath = getImagePath(position);
-		Uri cachedUri = null;
+		Uri externalUri = null;
 		if (photoPath != "") {
-			cachedUri = Uri.parse(photoPath);
-			if (cachedUri != null) {
-				String fileName = cachedUri.getLastPathSegment();
+			externalUri = Uri.parse(photoPath);
+			if (externalUri != null) {
+				String fileName = externalUri.getLastPathSegment();
 				String extension = fileName.substring(fileName.lastIndexOf("."));
-				String cacheName;
+				String filePrefix;
 				if (isWallpaper) {
 					if (fileName == null || "".equals(fileName)) {
 						extension = ".jpg";
-						cacheName = "wallpaper";
+						filePrefix = "wallpaper";
 					} else {
 						extension = fileName.substring(fileName.lastIndexOf("."));
-						cacheName = "wallpaper";
+						filePrefix = "wallpaper";
 					}
 				} else if (fileName == null || "".equals(fileName)) {
 					extension = ".jpg";
-					cacheName = "image";
+					filePrefix = "image";
 				} else {
-					cacheName = fileName;
+					filePrefix = fileName;
 				}
 
-				File cacheDir;
+				File storageDirectory;
 					// The public Pictures directory lookup needs API 8. Older versions build the
 					// same path by hand under external storage.
 					if (Build.VERSION.SDK_INT >= 8) {
 
-					cacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motorcycle Wallpaper");
+					storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motorcycle Wallpaper");
 				}
 				else
-					cacheDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motorcycle Wallpaper");
+					storageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motorcycle Wallpaper");
 
-				if (!cacheDir.exists())
-					cacheDir.mkdirs();
+				if (!storageDirectory.exists())
+					storageDirectory.mkdirs();
 
-				String someUri = cacheDir.getAbsolutePath();
+				String folderPath = storageDirectory.getAbsolutePath();
 
-				if (someUri != null) {
+				if (folderPath != null) {
 					// Never overwrites an existing file, so repeated exports pile up as separate
 					// files.
-					someUri = uniqueFileUri(someUri, cacheName, extension);
+					folderPath = uniqueFileUri(folderPath, filePrefix, extension);
 				}
-				if (someUri != null) {
-					cachedUri = Uri.parse(someUri);
+				if (folderPath != null) {
+					externalUri = Uri.parse(folderPath);
 				} else {
-					cachedUri = null;
+					externalUri = null;
 				}
 
-				File cacheFile = null;
-				if (cachedUri != null) {
-					cacheFile = new File(cachedUri.getPath());
+				File externalFile = null;
+				if (externalUri != null) {
+					externalFile = new File(externalUri.getPath());
 				}
-				if (cacheFile != null) {
+				if (externalFile != null) {
 					try {
-						copyAssetToFile(getResources().getAssets().openFd(photoPath), cacheFile);
+						copyAssetToFile(getResources().getAssets().openFd(photoPath), externalFile);
 						// Asks the media scanner to index the new file so gallery apps and the
 						// MediaStore query in setAsWallpaper can find it.
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cachedUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						cacheFile.delete();
+						externalFile.delete();
 					}
 				}
 			}
 		}
-		return cachedUri;
+		return externalUri;
 	}
 
 	private static String uniqueFileUri(String path, String basename, String suffix) {
@@ -209,29 +209,29 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 					imagePath = getImagePath(position);
 					if (imagePath != "") {
 						Intent intent;
-						Uri cachedUri = exportImageToStorage(position, wallpaperEnabled);
+						Uri externalUri = exportImageToStorage(position, wallpaperEnabled);
 
-						File cacheFile = new File(cachedUri.getPath());
-						String cacheFilePath = cacheFile.getAbsolutePath();
+						File externalFile = new File(externalUri.getPath());
+						String externalFilePath = externalFile.getAbsolutePath();
 						// Reuses the MediaStore row for this path if the scanner already made one,
 						// and inserts a row otherwise. Other apps get a content URI instead of a
 						// raw file path.
-						Cursor msgCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.Media._ID},
 								MediaStore.Images.Media.DATA + "=? ",
-								new String[]{cacheFilePath}, null);
+								new String[]{externalFilePath}, null);
 
 						Uri imageUri = null;
-						if (msgCursor != null && msgCursor.moveToFirst()) {
-							int id = msgCursor.getInt(msgCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+						if (cursor != null && cursor.moveToFirst()) {
+							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 							imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-						} else if (cacheFile.exists()) {
+						} else if (externalFile.exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, cacheFilePath);
+							values.put(MediaStore.Images.Media.DATA, externalFilePath);
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
-						if (msgCursor != null) {
-							msgCursor.close();
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						if (imageUri != null) {
@@ -316,7 +316,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected final boolean isAdEnabled() {
-		return helper.isEnabled(this, "none");
+		return adConfig.isEnabled(this, "none");
 	}
 
 	@Override

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery219635_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.AdConfig accessGate = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
     Gallery219635_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int pendingIndex = -1;
@@ -70,7 +70,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
      * this line above it would read false.
      */
     private boolean captionsShown = captionsEnabled;
-    private ThumbnailCache settings = null;
+    private ThumbnailCache thumbnailCache = null;
     private int permissionRequestCode;
 
     @Override
@@ -80,7 +80,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
         // A saved caption state wins over the default; when the key is absent from the bundle it
         // falls back to true.
         this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        this.settings = ThumbnailCache.getInstance(this);
+        this.thumbnailCache = ThumbnailCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must be registered before any wallpaper is set, so the WALLPAPER_CHANGED broadcast can
         // report success and clear wallpaperPending.
@@ -123,7 +123,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdEnabled() {
-        return accessGate.isEnabled(this, "none");
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override
@@ -733,7 +733,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                     // The three arrays are indexed in parallel, so titles and captions need at
                     // least as many entries as fileNames.
                     return PhotoViewerFragment.newInstance("Gallery219635/gallery_664830_623845_219635/" + fileNames[position], titles[position],
-                            captions[position], Gallery219635_Content.this.captionsShown, Gallery219635_Content.this.settings);
+                            captions[position], Gallery219635_Content.this.captionsShown, Gallery219635_Content.this.thumbnailCache);
                 }
             }
 
