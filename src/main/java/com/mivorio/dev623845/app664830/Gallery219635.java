@@ -204,74 +204,71 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 		String title;
 		if (wallpaperEnabled) {
 			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsAttachData()) {
-				String imagePath;
-				if (wallpaperEnabled) {
-					imagePath = getImagePath(position);
-					if (imagePath != "") {
-						Intent intent;
-						Uri externalUri = exportImageToStorage(position, wallpaperEnabled);
+				String imagePath = getImagePath(position);
+				if (imagePath != "") {
+					Intent intent;
+					Uri externalUri = exportImageToStorage(position, wallpaperEnabled);
 
-						File externalFile = new File(externalUri.getPath());
-						String externalFilePath = externalFile.getAbsolutePath();
-						// Reuses the MediaStore row for this path if the scanner already made one,
-						// and inserts a row otherwise. Other apps get a content URI instead of a
-						// raw file path.
-						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								new String[]{MediaStore.Images.Media._ID},
-								MediaStore.Images.Media.DATA + "=? ",
-								new String[]{externalFilePath}, null);
+					File externalFile = new File(externalUri.getPath());
+					String externalFilePath = externalFile.getAbsolutePath();
+					// Reuses the MediaStore row for this path if the scanner already made one,
+					// and inserts a row otherwise. Other apps get a content URI instead of a
+					// raw file path.
+					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							new String[]{MediaStore.Images.Media._ID},
+							MediaStore.Images.Media.DATA + "=? ",
+							new String[]{externalFilePath}, null);
 
-						Uri imageUri = null;
-						if (cursor != null && cursor.moveToFirst()) {
-							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-						} else if (externalFile.exists()) {
-							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, externalFilePath);
-							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-						}
-						if (cursor != null) {
-							cursor.close();
-						}
+					Uri imageUri = null;
+					if (cursor != null && cursor.moveToFirst()) {
+						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+						imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+					} else if (externalFile.exists()) {
+						ContentValues values = new ContentValues();
+						values.put(MediaStore.Images.Media.DATA, externalFilePath);
+						imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
-						if (imageUri != null) {
-							intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(imageUri, "image/*");
-							intent.putExtra("mimeType", "image/*");
-							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					if (imageUri != null) {
+						intent = new Intent(Intent.ACTION_ATTACH_DATA);
+						intent.setDataAndType(imageUri, "image/*");
+						intent.putExtra("mimeType", "image/*");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					} else {
+						// No MediaStore entry and no file on disk, so nothing is offered.
+						return;
+					}
+
+					title = getString(R.string.set_as_chooser_title);
+					Intent chooser = Intent.createChooser(intent, title);
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					try {
+						startActivity(chooser);
+					} catch (ActivityNotFoundException e) {
+						if (WallpaperHelper.hasCustomSetter()) {
+							WallpaperHelper.launchCustomSetter(Gallery219635.this);
 						} else {
-							// No MediaStore entry and no file on disk, so nothing is offered.
-							return;
-						}
-
-						title = getString(R.string.set_as_chooser_title);
-						Intent chooser = Intent.createChooser(intent, title);
-						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						try {
-							startActivity(chooser);
-						} catch (ActivityNotFoundException e) {
-							if (WallpaperHelper.hasCustomSetter()) {
-								WallpaperHelper.launchCustomSetter(Gallery219635.this);
-							} else {
-								try {
-									if (imagePath != "") {
-										try {
-											// Set before setStream so WallpaperReceiver shows the
-											// success toast when ACTION_WALLPAPER_CHANGED arrives.
-											// It is cleared on failure so a later unrelated
-											// wallpaper change shows no toast.
-											wallpaperInProgress = true;
-											InputStream imageStream = getResources().getAssets().open(imagePath);
-											WallpaperManager manager = WallpaperManager.getInstance(Gallery219635.this);
-											manager.setStream(imageStream);
-											imageStream.close();
-										} catch (IOException e2) {
-											wallpaperInProgress = false;
-											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-										}
+							try {
+								if (imagePath != "") {
+									try {
+										// Set before setStream so WallpaperReceiver shows the
+										// success toast when ACTION_WALLPAPER_CHANGED arrives.
+										// It is cleared on failure so a later unrelated
+										// wallpaper change shows no toast.
+										wallpaperInProgress = true;
+										InputStream imageStream = getResources().getAssets().open(imagePath);
+										WallpaperManager manager = WallpaperManager.getInstance(Gallery219635.this);
+										manager.setStream(imageStream);
+										imageStream.close();
+									} catch (IOException e2) {
+										wallpaperInProgress = false;
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
-								} catch (NullPointerException e3) {
 								}
+							} catch (NullPointerException e3) {
 							}
 						}
 					}
@@ -392,20 +389,17 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 				return true;
 			case 3:
 				if (shareEnabled) {
-					shareIntent = null;
-					if (shareEnabled) {
-						shareIntent = new Intent(Intent.ACTION_SEND);
-						shareIntent.setType("image/jpeg");
-						shareText = getImagePath(position);
-						if (shareText != "") {
-							// The asset path is appended to the app's FileAssetProvider authority,
-							// so receivers read the image straight from assets without a copy on
-							// disk.
-							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app664830.provider.FileAssetProvider/" + shareText));
-							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-						} else {
-							shareIntent = null;
-						}
+					shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("image/jpeg");
+					shareText = getImagePath(position);
+					if (shareText != "") {
+						// The asset path is appended to the app's FileAssetProvider authority,
+						// so receivers read the image straight from assets without a copy on
+						// disk.
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app664830.provider.FileAssetProvider/" + shareText));
+						shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+					} else {
+						shareIntent = null;
 					}
 					if (shareIntent != null) {
 						startActivity(shareIntent);

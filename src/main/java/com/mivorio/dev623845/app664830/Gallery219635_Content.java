@@ -368,7 +368,7 @@ public class Gallery219635_Content extends MivorioActivity implements ViewPager.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if (wallpaperEnabled) {
+            } else {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     Uri imageUri = copyPhotoToPictures(position, wallpaperEnabled);
