@@ -249,7 +249,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 						if (WallpaperHelper.hasCustomSetter()) {
-							WallpaperHelper.launchCustomSetter(Gallery219635.this);
+							WallpaperHelper.launchCustomSetter(this);
 						} else {
 							try {
 								if (imagePath != "") {
@@ -260,7 +260,7 @@ public class Gallery219635 extends MivorioActivity implements PhotoClickListener
 										// wallpaper change shows no toast.
 										wallpaperInProgress = true;
 										InputStream imageStream = getResources().getAssets().open(imagePath);
-										WallpaperManager manager = WallpaperManager.getInstance(Gallery219635.this);
+										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(imageStream);
 										imageStream.close();
 									} catch (IOException e2) {
