@@ -37,6 +37,15 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     /**
+     * @param uri URI.
+     * @return The asset name: the URI's path without its leading slash, or null when it has none.
+     */
+    static private String assetName(final Uri uri) {
+        final String path = uri.getPath();
+        return path != null && path.length() > 0 ? path.substring(1) : null;
+    }
+
+    /**
      * Since the provider is read only, this method is a no-op.
      */
     @Override
@@ -91,7 +100,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Decode asset name.
-        String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
+        String name = assetName(uri);
 
         // If it is a valid name.
         if (name != null)
@@ -130,7 +139,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
         // Decode asset name.
-        String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
+        String name = assetName(uri);
 
         // If it is a valid name.
         if (name != null)
@@ -158,7 +167,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Decode asset name.
-        String name = uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath().substring(1) : null;
+        String name = assetName(uri);
 
         // Access asset length.
         long size = 0;
